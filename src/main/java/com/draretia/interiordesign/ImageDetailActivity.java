@@ -1,0 +1,15 @@
+package com.draretia.interiordesign;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Sets no content view, so this activity shows an empty window.
+ */
+public class ImageDetailActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
