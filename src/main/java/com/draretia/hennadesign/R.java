@@ -163,6 +163,7 @@ public final class R {
         public static final int drawer_open=0x7f040018;
         public static final int exception_thrown=0x7f040017;
         public static final int feedback=0x7f040009;
+        public static final int gallery_url=0x7f04001b;
         public static final int ga_trackingId=0x7f04000a;
         public static final int latest=0x7f040012;
         public static final int love=0x7f040008;

@@ -156,14 +156,14 @@ public class AlbumDetailFragment extends Fragment implements AdapterView.OnItemC
 
                         ItemContent content = (ItemContent) result.resultObj;
                         mAlbumAdapter.setImageWidth(imageWidth);
-                        // Grid positions index mAlbumPictures, so it and the adapter must receive
-                        // the same pictures in the same order.
+                        // Each fetch brings every picture from the first one, and the adapter's
+                        // list is mAlbumPictures itself, so the list is replaced, not added to.
+                        mAlbumPictures.clear();
                         mAlbumPictures.addAll(content.pictures);
 
                         // The adapter is updated only when the page has pictures.
                         if (content.pictures != null && content.pictures.size() > 0) {
 
-                            mAlbumAdapter.addAll(content.pictures);
                             mAlbumAdapter.notifyDataSetChanged();
 
                         }
