@@ -20,6 +20,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
@@ -32,6 +34,20 @@ public abstract class GalleryTestBase {
 	public TemporaryFolder folder = new TemporaryFolder();
 	protected File root;
 	private GalleryServer server;
+
+	static {
+		// Android's URL.getContent() hands back the response stream for a picture, as the app's
+		// downloader tasks expect; the JVM's would make an AWT image source of it.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	protected void startServer(String key) throws IOException {
 		root = folder.newFolder("gallery");
