@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -94,12 +93,20 @@ public class AlbumScreenTest extends GalleryTestBase {
 		return names.toString().trim();
 	}
 
+	/** The colour of a picture the view shows, or -1 while it shows none. */
+	private static int colorOf(ImageView view) {
+		Drawable drawable = view.getDrawable();
+		if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null
+				|| ((BitmapDrawable) drawable).getBitmap().getWidth() < 2) {
+			return -1;
+		}
+		return ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1) & 0xFFFFFF;
+	}
+
 	/** The colour the full view shows, once the picture has arrived. */
 	private static int shownColor(AlbumDetailActivity activity) {
-		waitFor(() -> activity.mAlbumDetailFragment.tiv_fullView.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) activity.mAlbumDetailFragment.tiv_fullView.getDrawable()).getBitmap().getWidth() > 1);
-		Bitmap bitmap = ((BitmapDrawable) activity.mAlbumDetailFragment.tiv_fullView.getDrawable()).getBitmap();
-		return bitmap.getPixel(1, 1) & 0xFFFFFF;
+		waitFor(() -> colorOf(activity.mAlbumDetailFragment.tiv_fullView) != -1);
+		return colorOf(activity.mAlbumDetailFragment.tiv_fullView);
 	}
 
 	private static void tapCell(AlbumDetailActivity activity, int position) {
@@ -123,6 +130,19 @@ public class AlbumScreenTest extends GalleryTestBase {
 
 	private static int resourceOf(View imageView) {
 		return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void appStartLeadsThroughTheAlbumListToTheAlbumsGrid() throws Exception {
+		album(2470, 3);
+		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		list.findViewById(R.id.iv_itemFour).performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, open).setup().get();
+		waitFor(() -> grid(activity).getAdapter() != null && grid(activity).getAdapter().getCount() == 3);
+		assertEquals(expectedNames(3), fileNames(grid(activity).getAdapter()));
 	}
 
 	@Test
@@ -152,7 +172,7 @@ public class AlbumScreenTest extends GalleryTestBase {
 		assertEquals(expectedNames(4), fileNames(grid.getAdapter()));
 		waitFor(() -> {
 			for (int i = 0; i < grid.getChildCount(); i++) {
-				if (((ImageView) ((FrameLayout) grid.getChildAt(i)).getChildAt(0)).getDrawable() == null) {
+				if (colorOf((ImageView) ((FrameLayout) grid.getChildAt(i)).getChildAt(0)) != COLORS[i % 3]) {
 					return false;
 				}
 			}
@@ -242,6 +262,7 @@ public class AlbumScreenTest extends GalleryTestBase {
 		swipe(activity.mAlbumDetailFragment.tiv_fullView, 250, 50);
 		swipe(activity.mAlbumDetailFragment.tiv_fullView, 250, 50);
 		view(activity, R.id.iv_fav).performClick();
+		waitFor(() -> shownColor(activity) == COLORS[2]);
 		for (File saved : new File(Environment.getExternalStorageDirectory(), "draretia").listFiles()) {
 			saved.delete();
 		}
@@ -250,10 +271,7 @@ public class AlbumScreenTest extends GalleryTestBase {
 		GridView grid = grid(book);
 		assertEquals("p000.png p002.png", fileNames(grid.getAdapter()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		waitFor(() -> {
-			Drawable thumb = ((ImageView) ((FrameLayout) grid.getChildAt(1)).getChildAt(0)).getDrawable();
-			return thumb instanceof BitmapDrawable && ((BitmapDrawable) thumb).getBitmap() != null && ((BitmapDrawable) thumb).getBitmap().getPixel(1, 1) == (0xFF000000 | COLORS[2]);
-		});
+		waitFor(() -> colorOf((ImageView) ((FrameLayout) grid.getChildAt(1)).getChildAt(0)) == COLORS[2]);
 
 		tapCell(book, 1);
 		assertEquals(COLORS[2], shownColor(book));

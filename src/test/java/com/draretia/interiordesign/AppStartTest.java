@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+// AlbumListActivity times its prompt with System.currentTimeMillis(), which follows Robolectric's
+// clock only in instrumented classes.
 @Config(instrumentedPackages = "com.draretia.interiordesign")
 public class AppStartTest {
 

@@ -20,6 +20,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
@@ -77,7 +78,7 @@ public abstract class GalleryTestBase {
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
