@@ -46,6 +46,7 @@ public class BitmapUtils {
 			o.inJustDecodeBounds = true;
 
 			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			// Example: a 4000x3000 image into 400x400 gives wr 10 and hr 7. The smaller value is
 			// used so that neither decoded side drops below its target.
@@ -67,7 +68,9 @@ public class BitmapUtils {
 			o.inJustDecodeBounds = false;
 
 			// the first stream was consumed by the bounds pass, so open it again
-			Bitmap b = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, o);
+			in = context.getContentResolver().openInputStream(uri);
+			Bitmap b = BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			float sampleWidth = b.getWidth();
 			float sampleHeight = b.getHeight();
@@ -106,6 +109,7 @@ public class BitmapUtils {
 			o.inJustDecodeBounds = true;
 
 			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			int wr = o.outWidth / w;
 			int hr = o.outHeight / h;
@@ -122,7 +126,9 @@ public class BitmapUtils {
 
 			o.inJustDecodeBounds = false;
 
-			Bitmap b = BitmapFactory.decodeStream(am.open(filename), null, o);
+			in = am.open(filename);
+			Bitmap b = BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			float sampleWidth = b.getWidth();
 			float sampleHeight = b.getHeight();
@@ -159,6 +165,7 @@ public class BitmapUtils {
 			o.inJustDecodeBounds = true;
 
 			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			int wr = o.outWidth / w;
 			int hr = o.outHeight / h;
@@ -175,7 +182,9 @@ public class BitmapUtils {
 
 			o.inJustDecodeBounds = false;
 
-			Bitmap b = BitmapFactory.decodeStream(new FileInputStream(filename), null, o);
+			in = new FileInputStream(filename);
+			Bitmap b = BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			float sampleWidth = b.getWidth();
 			float sampleHeight = b.getHeight();
@@ -208,6 +217,7 @@ public class BitmapUtils {
             InputStream in = new FileInputStream(filename);
                         
             bmp = BitmapFactory.decodeStream(in);
+            in.close();
                                     
         } catch (Exception e) {
         	android.util.Log.e(this.getClass().getName(),"Unable to create bitmap", e);

@@ -15,26 +15,38 @@ public class FileSystemUtils {
 	
 	/**
 	 * Uses JPEG when the path contains "jpg" or "JPG" anywhere, and PNG otherwise, both at quality
-	 * 100. A ".jpeg" path therefore gets PNG. Errors are only logged, so callers cannot tell that
-	 * the write failed.
+	 * 100. A ".jpeg" path therefore gets PNG. Returns false when the write failed, and then leaves
+	 * no partial file behind.
 	 */
-	public static void saveBitmapToFile(Bitmap bmp, String fullPathWithFileName){
+	public static boolean saveBitmapToFile(Bitmap bmp, String fullPathWithFileName){
+		boolean saved = false;
+		FileOutputStream out = null;
 		try {
 
-			FileOutputStream out = null;
 			out = new FileOutputStream(fullPathWithFileName);
 			
 			if(fullPathWithFileName.contains("jpg") || fullPathWithFileName.contains("JPG")){			
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} else {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			out.flush();
 			out.close();
 
 		} catch (Exception e) {			
+			saved = false;
 			android.util.Log.e(TAG, e.getMessage(), e);			
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception closeFailed) {
+			}
 		}
+		if (!saved) {
+			new File(fullPathWithFileName).delete();
+		}
+		return saved;
 	}
 	
 	public static String filenameFromURLAndView(String urlStr, View v){

@@ -34,7 +34,7 @@ public class ImageViewUtils {
 				defaultBitmap);
 	}
 
-	public static void setViewImage(final Context context, final ImageView view, final String urlStr, int default_drawable,
+	public static void setViewImage(final Context context, final ImageView view, final String urlStr, final int default_drawable,
 			 final boolean asBackground, final Bitmap defaultBitmap) {
 
 		try {
@@ -76,12 +76,11 @@ public class ImageViewUtils {
 							if(isFilePresent && view.getWidth()!=0 && view.getHeight()!=0){
 								// Example: an original "b.jpg" in a 120x80 view is scaled and
 								// saved as "b.jpg_120_80", so later calls find the smaller file
-								// directly. If scaling fails, the original path is kept.
+								// directly. If scaling or saving fails, the original path is kept.
 								try{									
 									Bitmap resizedBitmap = BitmapUtils.getInstance().getScaledBitmap(fullLocalPath, view.getWidth(), view.getHeight());
 									
-									if(resizedBitmap!=null){										
-										FileSystemUtils.saveBitmapToFile(resizedBitmap, fullLocalPath_with_dim);
+									if(resizedBitmap!=null && FileSystemUtils.saveBitmapToFile(resizedBitmap, fullLocalPath_with_dim)){
 										fullLocalPath = fullLocalPath_with_dim;
 									}
 									
@@ -158,10 +157,9 @@ public class ImageViewUtils {
 								}
 							}
 
-							// The handler reloads through the three-argument overload, so the
-							// default drawable, background mode and default bitmap are not passed
-							// again. Once the file is cached, that call takes the isFilePresent
-							// path.
+							// The handler reloads with the same default drawable, background mode
+							// and default bitmap. Once the file is cached, that call takes the
+							// isFilePresent path.
 							ImageDownloaderTask task = new ImageDownloaderTask(
 									context, new Handler() {
 										@Override
@@ -169,7 +167,7 @@ public class ImageViewUtils {
 											super.handleMessage(message);
 
 											// reload from the cache once the download is done
-											setViewImage(context, view, urlStr);
+											setViewImage(context, view, urlStr, default_drawable, asBackground, defaultBitmap);
 										}
 
 									}, 1, view);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import com.draretia.gallery.commons.model.Picture;
@@ -22,12 +23,30 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpersTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
+
+	/** How many of this process's file descriptors are open on the file. */
+	private static long descriptorsOpenOn(File file) throws Exception {
+		Path target = file.toPath().toRealPath();
+		try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+			return descriptors.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(target);
+				} catch (Exception closedMeanwhile) {
+					return false;
+				}
+			}).count();
+		}
+	}
 
 	@Test
 	public void scaledBitmapFitsInsideTheTargetKeepingItsAspect() throws Exception {
@@ -36,6 +55,9 @@ public class HelpersTest {
 		Bitmap scaled = BitmapUtils.getInstance().getScaledBitmap(source.getPath(), 100, 100);
 		assertEquals(100, scaled.getWidth());
 		assertEquals(75, scaled.getHeight());
+		assertEquals(0, descriptorsOpenOn(source));
+		assertEquals(75, BitmapUtils.getInstance().getScaledBitmap(mApp, Uri.fromFile(source), 100, 100).getHeight());
+		assertEquals(0, descriptorsOpenOn(source));
 		assertNull(BitmapUtils.getInstance().getScaledBitmap(new File(mApp.getCacheDir(), "none.png").getPath(), 100, 100));
 		assertNull(BitmapUtils.getInstance().getBitmapAtFilename(mApp, "/none.png"));
 	}

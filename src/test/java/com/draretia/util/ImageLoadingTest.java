@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.draretia.gallery.commons.model.Picture;
 import com.draretia.gallery.interior.remote.RemoteGalleryConnectionFactory;
 import com.draretia.gallery.task.ImageLoaderEx;
+import com.draretia.hennadesign.R;
 import com.draretia.interiordesign.GalleryTestBase;
 import com.draretia.interiordesign.adapter.AlbumContentAdapter;
 
@@ -102,6 +103,10 @@ public class ImageLoadingTest extends GalleryTestBase {
 		again.layout(0, 0, 20, 15);
 		ImageViewUtils.setViewImage(mActivity, again, url);
 		assertEquals(0xFF0000, colorOf(again));
+
+		ImageView backed = new ImageView(mActivity);
+		ImageViewUtils.setViewImage(mActivity, backed, mPictures.get(0).getFileUrl(), R.drawable.trans, true, null);
+		waitFor(() -> backed.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) backed.getBackground()).getBitmap().getPixel(0, 0) == 0xFF0000FF);
 	}
 
 	@Test

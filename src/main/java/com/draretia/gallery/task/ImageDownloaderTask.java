@@ -59,7 +59,16 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Boolean> {
 
             String filenamePath = new File(mContext.getCacheDir(), filename).getAbsolutePath();
             
-            FileOutputStream imageFileOS = new FileOutputStream(new File(mContext.getCacheDir(), filename));
+            FileOutputStream imageFileOS;
+            try
+            {
+                imageFileOS = new FileOutputStream(new File(mContext.getCacheDir(), filename));
+            }
+            catch (IOException e)
+            {
+                is.close();
+                throw e;
+            }
 
             try {
 

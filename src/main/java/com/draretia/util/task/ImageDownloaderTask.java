@@ -59,7 +59,13 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Boolean> {
     		String filename = FileSystemUtils.filenameFromURL(url.toString());
     		// The same cache path is written by the copy below and read back for scaling.
     		String filenamePath = new File(mContext.getCacheDir(), filename).getAbsolutePath();
-    		FileOutputStream imageFileOS = new FileOutputStream(new File(mContext.getCacheDir(), filename));
+    		FileOutputStream imageFileOS;
+    		try {
+    			imageFileOS = new FileOutputStream(new File(mContext.getCacheDir(), filename));
+    		} catch (IOException e) {
+    			inputStream.close();
+    			throw e;
+    		}
     		int readBufferSize; 
     		try {
 	            byte[] imageBuffer = new byte[2048];
