@@ -70,6 +70,13 @@ public class AlbumDetailActivity extends FragmentActivity implements ActionBar.O
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop ended the crash-reporting session that onCreate started.
+        BugSenseUtil.bugsenseSession(this, true);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         BugSenseUtil.bugsenseSession(this, false);
@@ -84,9 +91,9 @@ public class AlbumDetailActivity extends FragmentActivity implements ActionBar.O
         arguments.putString(AlbumDetailFragment.ARG_ITEM_ID, String.valueOf(album_id_list[itemPosition]));
         mAlbumDetailFragment = new AlbumDetailFragment();
         mAlbumDetailFragment.setArguments(arguments);
-        // mAlbumDetailFragment always points at the most recently added fragment. The back key and
-        // onPostResume act on that one.
-        getSupportFragmentManager().beginTransaction().add(R.id.image_detail_container, mAlbumDetailFragment).commit();
+        // The new fragment replaces the one shown, or those restored after a rotation, so
+        // mAlbumDetailFragment is the only one. The back key and onPostResume act on it.
+        getSupportFragmentManager().beginTransaction().replace(R.id.image_detail_container, mAlbumDetailFragment).commit();
 
         /*
          * Google Analytics event

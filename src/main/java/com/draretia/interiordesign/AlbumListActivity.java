@@ -35,6 +35,13 @@ public class AlbumListActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop ended the crash-reporting session that onCreate started.
+        BugSenseUtil.bugsenseSession(this, true);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         BugSenseUtil.bugsenseSession(this, false);

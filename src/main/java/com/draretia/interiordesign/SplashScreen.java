@@ -65,8 +65,22 @@ public class SplashScreen extends Activity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop ended the crash-reporting session that onCreate started.
+		BugSenseUtil.bugsenseSession(this, true);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		BugSenseUtil.bugsenseSession(this, false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left by Back or a rotation, this splash opens nothing; a recreated one waits anew.
+		timout.removeMessages(0);
 	}
 }

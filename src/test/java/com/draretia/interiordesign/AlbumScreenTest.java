@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -161,6 +162,7 @@ public class AlbumScreenTest extends GalleryTestBase {
 		actionBar.setSelectedNavigationItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2470, activity.mAlbumDetailFragment.mAlbumId);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.image_detail_container)).getChildCount());
 		assertTrue(ShadowLog.getLogsForTag("EasyTracker").stream().anyMatch(log -> log.msg.equals("sendEvent Usage/Design Selection/traditional/0")));
 	}
 
