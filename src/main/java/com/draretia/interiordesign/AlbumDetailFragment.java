@@ -270,15 +270,15 @@ public class AlbumDetailFragment extends Fragment implements AdapterView.OnItemC
     };
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int posistion, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         
         // Clearing to a transparent image first keeps the previous picture from showing while the
         // new one loads.
         tiv_fullView.setImageResource(R.drawable.trans);
         try {
-            currentPosition = posistion;
+            currentPosition = position;
             pb_progress.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(mAlbumPictures.get(posistion).getFileUrl(), tiv_fullView, pb_progress, mAlbumPictures.get(posistion));
+            imageLoader.displayImage(mAlbumPictures.get(position).getFileUrl(), tiv_fullView, pb_progress, mAlbumPictures.get(position));
 
             tiv_fullView.setVisibility(View.VISIBLE);
             ly_grid.setVisibility(View.GONE);
@@ -436,8 +436,8 @@ public class AlbumDetailFragment extends Fragment implements AdapterView.OnItemC
      * With click false, the icon shows the stored state: heart when faved, heart_unsel otherwise.
      * With click true, the state in the database is flipped and the icon shows the new state.
      */
-    private void toggleFav(int posistion, boolean click) {
-        long uniqueId = mAlbumPictures.get(posistion).getId();
+    private void toggleFav(int position, boolean click) {
+        long uniqueId = mAlbumPictures.get(position).getId();
         boolean fav = dbHelper.isFaved(uniqueId);
         if (fav) {
             if (click) {
@@ -447,7 +447,7 @@ public class AlbumDetailFragment extends Fragment implements AdapterView.OnItemC
         } else {
 
             if (click) {
-                dbHelper.addFavImage(mAlbumPictures.get(posistion).getTitle(), uniqueId, mAlbumPictures.get(posistion).getParent_id(), mAlbumPictures.get(posistion).getFileUrl(), mAlbumPictures.get(posistion).getThumbUrl(), mAlbumPictures.get(posistion).getFileName());
+                dbHelper.addFavImage(mAlbumPictures.get(position).getTitle(), uniqueId, mAlbumPictures.get(position).getParent_id(), mAlbumPictures.get(position).getFileUrl(), mAlbumPictures.get(position).getThumbUrl(), mAlbumPictures.get(position).getFileName());
             }
 
             iv_fav.setImageResource(click ? R.drawable.heart : R.drawable.heart_unsel);

@@ -22,7 +22,7 @@ public class AlbumListFragment extends Fragment implements View.OnClickListener 
 
     int[] itemsId;
     public View mContentView;
-    private TextView[] mITems;
+    private TextView[] mItems;
     private ImageView[] mThumbImg;
     String[] resourceIds;
     public Context mContext;
@@ -42,19 +42,19 @@ public class AlbumListFragment extends Fragment implements View.OnClickListener 
         adRequest = new AdRequest();
         // Sized from list_room, but onCreateView fills exactly six slots. list_room must therefore
         // have exactly six entries, or the loop below reaches an empty slot.
-        mITems = new TextView[itemsStr.length];
+        mItems = new TextView[itemsStr.length];
         mThumbImg = new ImageView[itemsStr.length];
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.fragment_album_list, null);
-        mITems[0] = (TextView) mContentView.findViewById(R.id.itemOne);
-        mITems[1] = (TextView) mContentView.findViewById(R.id.itemTwo);
-        mITems[2] = (TextView) mContentView.findViewById(R.id.itemThree);
-        mITems[3] = (TextView) mContentView.findViewById(R.id.itemFour);
-        mITems[4] = (TextView) mContentView.findViewById(R.id.itemFive);
-        mITems[5] = (TextView) mContentView.findViewById(R.id.myideabook);
+        mItems[0] = (TextView) mContentView.findViewById(R.id.itemOne);
+        mItems[1] = (TextView) mContentView.findViewById(R.id.itemTwo);
+        mItems[2] = (TextView) mContentView.findViewById(R.id.itemThree);
+        mItems[3] = (TextView) mContentView.findViewById(R.id.itemFour);
+        mItems[4] = (TextView) mContentView.findViewById(R.id.itemFive);
+        mItems[5] = (TextView) mContentView.findViewById(R.id.myideabook);
 
         mThumbImg[0] = (ImageView) mContentView.findViewById(R.id.iv_itemOne);
         mThumbImg[1] = (ImageView) mContentView.findViewById(R.id.iv_itemTwo);
@@ -66,9 +66,9 @@ public class AlbumListFragment extends Fragment implements View.OnClickListener 
         adView = (AdView) mContentView.findViewById(R.id.adView);
 
         adView.loadAd(adRequest);
-        for (int i = 0; i < mITems.length; i++) {
+        for (int i = 0; i < mItems.length; i++) {
             mThumbImg[i].setOnClickListener(this);
-            mITems[i].setText(itemsStr[i]);
+            mItems[i].setText(itemsStr[i]);
             // The tag carries the album id that onClick sends on. Only the thumbnails get the
             // listener, so tapping a label does nothing.
             mThumbImg[i].setTag(itemsId[i]);

@@ -25,7 +25,7 @@ public class SplashScreen extends Activity {
 	 * When this handler fires, it opens the album list and finishes the splash, so Back does not
 	 * return here.
 	 */
-	private Handler timout = new Handler() {
+	private Handler timeout = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -51,7 +51,7 @@ public class SplashScreen extends Activity {
 			return;
 		}
 		// The splash stays for 4000 ms before the album list opens.
-		timout.sendEmptyMessageDelayed(0, 4000);
+		timeout.sendEmptyMessageDelayed(0, 4000);
 	}
 
 	public boolean isOnline() {
@@ -81,6 +81,6 @@ public class SplashScreen extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Left by Back or a rotation, this splash opens nothing; a recreated one waits anew.
-		timout.removeMessages(0);
+		timeout.removeMessages(0);
 	}
 }

@@ -78,16 +78,16 @@ public class FetchImagesTask extends AsyncTask<Object, Void, ItemContent>{
     }
 	
 	@Override
-	protected void onPostExecute(ItemContent itemCount) {
+	protected void onPostExecute(ItemContent itemContent) {
 		
 		Result result = new Result();
 		
 		Message message = new Message();
 
 		// On failure no message is set, unlike the other fetch tasks.
-		if (itemCount != null && itemCount.pictures != null) {
+		if (itemContent != null && itemContent.pictures != null) {
 			result.resultCode = 0;
-			result.resultObj = itemCount;
+			result.resultObj = itemContent;
 		} else {
 			result.resultCode = 1;
 		}

@@ -25,10 +25,10 @@ public class AlbumContentAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private int mImageWidth;
 
-	public AlbumContentAdapter(Context context, ArrayList<Picture> pictureList, int mAlbumId, int imageWidth) {
+	public AlbumContentAdapter(Context context, ArrayList<Picture> pictureList, int albumId, int imageWidth) {
 		this.mContext = context;
 		this.mPictureList = pictureList;
-		imageLoader = new ImageLoader(mContext, mAlbumId);
+		imageLoader = new ImageLoader(mContext, albumId);
 		this.mImageWidth = imageWidth;
 	}
 

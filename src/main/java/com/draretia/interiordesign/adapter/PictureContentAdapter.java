@@ -41,13 +41,13 @@ public class PictureContentAdapter extends ArrayAdapter<Picture> implements INot
 	/**
 	 * Last state from onScrollStateChanged; -1 until the first change arrives.
 	 */
-	private int isScrollingType = -1;
+	private int mScrollState = -1;
 
-	public PictureContentAdapter(Context context, ArrayList<Picture> pictureList, int mAlbumId, int imageWidth,Button loadMore,EGridView gridView) {
+	public PictureContentAdapter(Context context, ArrayList<Picture> pictureList, int albumId, int imageWidth,Button loadMore,EGridView gridView) {
 		super(context, R.layout.row_album_grid, pictureList);
 		this.mContext = context;
 		this.mPictureList = pictureList;
-		imageLoader = new ImageLoader(mContext, mAlbumId);
+		imageLoader = new ImageLoader(mContext, albumId);
 		this.mImageWidth = imageWidth;
 		this.mBtnLoadMore=loadMore;
 		this.mGridView=gridView;
@@ -59,8 +59,8 @@ public class PictureContentAdapter extends ArrayAdapter<Picture> implements INot
 	 * Only cells created after this call use the new width; recycled cells keep their old layout
 	 * params.
 	 */
-	public void setImageWidth(int mImageWidth) {
-		this.mImageWidth = mImageWidth;
+	public void setImageWidth(int imageWidth) {
+		this.mImageWidth = imageWidth;
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class PictureContentAdapter extends ArrayAdapter<Picture> implements INot
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		// On older platforms a fling that hits either end of the grid never reports idle, so reload the visible images here
-		if (Build.VERSION.SDK_INT<11 && isScrolling && isScrollingType==OnScrollListener.SCROLL_STATE_FLING && (firstVisibleItem == 0 || firstVisibleItem == totalItemCount - visibleItemCount)) {
+		if (Build.VERSION.SDK_INT<11 && isScrolling && mScrollState==OnScrollListener.SCROLL_STATE_FLING && (firstVisibleItem == 0 || firstVisibleItem == totalItemCount - visibleItemCount)) {
 			isScrolling=false;
 			int first = mGridView.getFirstVisiblePosition();
 			mGridView.getLastVisiblePosition();
@@ -160,7 +160,7 @@ public class PictureContentAdapter extends ArrayAdapter<Picture> implements INot
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Stored so onScroll can tell a fling from a touch scroll.
-		isScrollingType=scrollState;
+		mScrollState=scrollState;
 		int first = mGridView.getFirstVisiblePosition();
 		mGridView.getLastVisiblePosition();
 

@@ -93,11 +93,11 @@ public class DBHelper {
 		}
 	}
 
-	public void deleteFavImage(long Id) {
+	public void deleteFavImage(long item_id) {
 		try {
 			db = myCtx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 			// Removes every row with this item_id, including duplicates.
-			db.delete(TABLE_FAV, "item_id=" + Id, null);
+			db.delete(TABLE_FAV, "item_id=" + item_id, null);
 		} catch (SQLException e) {
 			Log.d(TAG, "SQLite exception: " + e.getLocalizedMessage());
 		} finally {
