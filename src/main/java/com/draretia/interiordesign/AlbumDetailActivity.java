@@ -109,7 +109,7 @@ public class AlbumDetailActivity extends FragmentActivity implements ActionBar.O
             eventName = "bridal";
         }
         EasyTracker.getInstance().setContext(this);
-        EasyTracker.getTracker().sendEvent("Usage", "Design Selection", eventName, (long) 0);
+        EasyTracker.getTracker().sendEvent("Usage", "Design Selection", eventName, 0L);
         // Returning false reports the navigation event as not handled.
         return false;
     }

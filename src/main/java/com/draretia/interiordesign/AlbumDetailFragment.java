@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -397,9 +396,7 @@ public class AlbumDetailFragment extends Fragment implements AdapterView.OnItemC
             intent.putExtra("mimeType", type);
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            FragmentActivity activity = getActivity();
-
-            activity.startActivity(Intent.createChooser(intent, getString(R.string.setas)));
+            getActivity().startActivity(Intent.createChooser(intent, getString(R.string.setas)));
         } else if (R.id.bn_load_more == view.getId()) {
             
             FetchImagesTask task = new FetchImagesTask(mCallBackHandler, null, mAlbumId);
@@ -407,7 +404,7 @@ public class AlbumDetailFragment extends Fragment implements AdapterView.OnItemC
             // The button is hidden so it cannot start a second fetch from here.
             view.setVisibility(View.GONE);
         } else if (R.id.iv_share == view.getId()) {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
 
             String currentItem = getCurrentItem();

@@ -69,7 +69,7 @@ public class AlbumListActivity extends FragmentActivity {
         // The first back press after that shows the rating prompt instead of closing. super is not
         // called, so the activity stays, and the next back press leaves.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !pressed) {
-            Appirater.showLove(AlbumListActivity.this);
+            Appirater.showLove(this);
             pressed = true;
         } else {
             result = super.onKeyDown(keyCode, event);

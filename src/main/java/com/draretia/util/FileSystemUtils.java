@@ -50,8 +50,6 @@ public class FileSystemUtils {
 	}
 	
 	public static String filenameFromURLAndView(String urlStr, View v){
-		String urlFileStr = urlStr;
-		
 			String fileName = null;		
 		
 		if (urlStr != null) {
@@ -65,16 +63,13 @@ public class FileSystemUtils {
 				android.util.Log.e("Kidfolio", e.toString());
 			}		
 		}
-		urlFileStr = fileName;
-		return urlFileStr;
+		return fileName;
 	}
 	
 	/**
 	 * Returns null for a null or malformed URL, and "" when the path ends in '/'.
 	 */
 	public static String filenameFromURL(String urlStr){
-		String urlFileStr = urlStr;
-		
 			String fileName = null;		
 		
 		if (urlStr != null) {
@@ -87,8 +82,7 @@ public class FileSystemUtils {
 				android.util.Log.e("pennapp", e.toString());
 			}		
 		}
-		urlFileStr = fileName;
-		return urlFileStr;
+		return fileName;
 	}	
 	
 	/**

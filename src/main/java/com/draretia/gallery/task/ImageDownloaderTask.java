@@ -128,14 +128,14 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Boolean> {
             }
             catch (Exception e)
             {
-            	com.draretia.util.Log.e(e.getMessage());
+            	Log.e(e.getMessage());
             }
             
         } 
         catch (IOException e) 
         {
             // network or file error, downloadSuccess keeps its current value
-        	com.draretia.util.Log.e(e.getMessage());
+        	Log.e(e.getMessage());
         }
 
         return downloadSuccess;    
@@ -144,7 +144,7 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean downloadSuccess)
     {
-    	com.draretia.util.Log.d("download status=" + downloadSuccess);
+    	Log.d("download status=" + downloadSuccess);
     	
     	// A message goes out only after a successful download and while the handler is still
     	// reachable.

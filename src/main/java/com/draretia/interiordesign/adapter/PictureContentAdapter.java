@@ -131,7 +131,6 @@ public class PictureContentAdapter extends ArrayAdapter<Picture> implements INot
 		if (Build.VERSION.SDK_INT<11 && isScrolling && mScrollState==OnScrollListener.SCROLL_STATE_FLING && (firstVisibleItem == 0 || firstVisibleItem == totalItemCount - visibleItemCount)) {
 			isScrolling=false;
 			int first = mGridView.getFirstVisiblePosition();
-			mGridView.getLastVisiblePosition();
 			View viewGroup;
 			ImageView iv_content;
 			ProgressBar pb_progress;
@@ -162,7 +161,6 @@ public class PictureContentAdapter extends ArrayAdapter<Picture> implements INot
 		// Stored so onScroll can tell a fling from a touch scroll.
 		mScrollState=scrollState;
 		int first = mGridView.getFirstVisiblePosition();
-		mGridView.getLastVisiblePosition();
 
 	    switch( scrollState )
 	    {

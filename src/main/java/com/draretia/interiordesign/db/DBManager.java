@@ -18,8 +18,7 @@ public class DBManager {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Defaults to 100 when no width has been saved.
-		int mWidth = sharedPref.getInt("width", 100);
-		return mWidth;
+		return sharedPref.getInt("width", 100);
 	}
 
 }
