@@ -52,7 +52,7 @@ public class ImageLoader
 		}
 		else
 		{
-			m_cacheDir = new File(p_context.getDir("Cache", 0), "Cache");
+			m_cacheDir = new File(p_context.getDir("Cache", Context.MODE_PRIVATE), "Cache");
 		}
 
         if (!m_cacheDir.exists()) 

@@ -128,7 +128,7 @@ public class PictureContentAdapter extends ArrayAdapter<Picture> implements INot
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		// On older platforms a fling that hits either end of the grid never reports idle, so reload the visible images here
-		if (Build.VERSION.SDK_INT<11 && isScrolling && mScrollState==OnScrollListener.SCROLL_STATE_FLING && (firstVisibleItem == 0 || firstVisibleItem == totalItemCount - visibleItemCount)) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB && isScrolling && mScrollState==OnScrollListener.SCROLL_STATE_FLING && (firstVisibleItem == 0 || firstVisibleItem == totalItemCount - visibleItemCount)) {
 			isScrolling=false;
 			int first = mGridView.getFirstVisiblePosition();
 			View viewGroup;

@@ -152,7 +152,7 @@ public class RemoteGalleryConnectionFactory {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			int code = connection.getResponseCode();
-			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+			InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
 			Scanner scanner = new Scanner(in == null ? new ByteArrayInputStream(new byte[0]) : in, "UTF-8").useDelimiter("\\A");
 			String body = scanner.hasNext() ? scanner.next() : "";
 			if (code != HttpURLConnection.HTTP_OK) {
